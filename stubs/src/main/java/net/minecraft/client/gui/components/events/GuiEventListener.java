@@ -1,0 +1,5 @@
+// Stand-in for the game's GuiEventListener: anything a screen holds among its children.
+package net.minecraft.client.gui.components.events;
+
+public interface GuiEventListener {
+}
