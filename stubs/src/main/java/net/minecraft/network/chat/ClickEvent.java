@@ -7,10 +7,6 @@ public record ClickEvent(Action action, String value) {
         COPY_TO_CLIPBOARD
     }
 
-    public Action getAction() {
-        return action;
-    }
-
     public String getValue() {
         return value;
     }
