@@ -109,7 +109,6 @@ public final class Launcher {
 
     /** Constructs the file's @Mod class and registers its client-side @EventBusSubscriber classes. */
     private void loadMod(Path modFile, List<ModContainer> mods) throws Exception {
-        List<Class<?>> subscribers = new ArrayList<>();
         try (Stream<Path> files = Files.walk(modFile)) {
             for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                 String name = modFile.relativize(file).toString().replace('/', '.').replace(".class", "");
@@ -159,7 +158,7 @@ public final class Launcher {
         }
         ResourceManager manager = new ResourceManager(all);
         Map<String, String> language = new HashMap<>();
-        for (String code : List.of("en_us", Minecraft.getInstance().getLanguageManager().getSelected())) {
+        for (String code : Stream.of("en_us", Minecraft.getInstance().getLanguageManager().getSelected()).distinct().toList()) {
             for (List<Resource> stack : manager.listResourceStacks("lang", id -> id.getPath().equals("lang/" + code + ".json")).values()) {
                 for (Resource resource : stack) {
                     try (Reader reader = resource.openAsReader()) {
