@@ -77,7 +77,7 @@ public final class NameGeneratorParser {
         for (Map.Entry<String, JsonElement> category : categoriesJson.entrySet()) {
             // Reserved because {seed} in a pattern is always taken as the base-name slot and never
             // looked up as a category.
-            if ("seed".equals(category.getKey())) {
+            if (NameGenerator.SEED_CATEGORY.equals(category.getKey())) {
                 throw new IllegalArgumentException(
                         "Category name 'seed' is reserved for modifier patterns in " + id);
             }
@@ -303,7 +303,7 @@ public final class NameGeneratorParser {
             // A modifier pattern needs exactly one {seed}, a plain pattern none. For example,
             // "{seed} of {place}" is a valid modifier, while "{seed} the {seed}" is dropped as a
             // modifier and "{seed}" is dropped as a plain pattern.
-            long seedSlots = pattern.slots().stream().filter(s -> "seed".equals(s.category())).count();
+            long seedSlots = pattern.slots().stream().filter(s -> NameGenerator.SEED_CATEGORY.equals(s.category())).count();
             if (seedSlots != (requireSeedSlot ? 1 : 0)) {
                 LOGGER.warn("{} [{}]: {} pattern '{}' dropped, {}", id, language, kind, raw.value(),
                         requireSeedSlot
@@ -313,7 +313,7 @@ public final class NameGeneratorParser {
             }
             List<String> missing = pattern.slots().stream()
                     .map(NamePattern.Slot::category)
-                    .filter(cat -> !"seed".equals(cat) && !words.containsKey(cat))
+                    .filter(cat -> !NameGenerator.SEED_CATEGORY.equals(cat) && !words.containsKey(cat))
                     .toList();
             if (!missing.isEmpty()) {
                 LOGGER.warn("{} [{}]: {} pattern '{}' dropped, empty or unknown categories {}",
