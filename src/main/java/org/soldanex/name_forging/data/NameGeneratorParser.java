@@ -288,10 +288,10 @@ public final class NameGeneratorParser {
      */
     private static List<WeightedList.Entry<NamePattern>> buildPatternEntries(
             ResourceLocation id, String language, String kind,
-            List<NameGeneratorParser.RawPattern> rawPatterns,
+            List<RawPattern> rawPatterns,
             Map<String, WeightedList<Word>> words, boolean requireSeedSlot) {
         List<WeightedList.Entry<NamePattern>> result = new ArrayList<>();
-        for (NameGeneratorParser.RawPattern raw : rawPatterns) {
+        for (RawPattern raw : rawPatterns) {
             NamePattern pattern;
             try {
                 // An unparsable pattern drops only itself.
