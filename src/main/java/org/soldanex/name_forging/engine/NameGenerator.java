@@ -38,10 +38,10 @@ public final class NameGenerator {
 
 	/**
 	 * Build a name from the language's modifier patterns, substituting
-	 * {@code seed} into seed slots. Returns empty if the language has no
+	 * {@code base} into seed slots. Returns empty if the language has no
 	 * modifier patterns defined.
 	 */
-	public Optional<String> generateModifier(String language, RandomSource random, String seed) {
+	public Optional<String> generateModifier(String language, RandomSource random, String base) {
 		LanguageEntry entry = resolveLanguage(language);
 		if (entry == null) {
 			return Optional.empty();
@@ -51,11 +51,11 @@ public final class NameGenerator {
 			return Optional.empty();
 		}
 		NamePattern pattern = modifiers.pick(random);
-		return render(entry, pattern, random, seed);
+		return render(entry, pattern, random, base);
 	}
 
 	private static Optional<String> render(LanguageEntry entry, NamePattern pattern, RandomSource random,
-										   @Nullable String seed) {
+										   @Nullable String base) {
 		List<Token> tokens = pattern.tokens();
 
 		// Pass 1: pick a word for every non-seed slot (in order).
@@ -80,7 +80,7 @@ public final class NameGenerator {
 				case Literal literal -> result.append(literal.text());
 				case Slot slot -> {
 					if (SEED_CATEGORY.equals(slot.category())) {
-						result.append(seed);
+						result.append(base);
 						break;
 					}
 					result.append(resolveForm(slot, chosenWords, i));

@@ -19,8 +19,8 @@ public record NamePattern(String raw, List<Token> tokens) {
 	}
 
 	/**
-	 * @param category word category, or {@code "seed"} to substitute the seed
-	 *                 value
+	 * @param category word category, or {@code "seed"} to substitute the base
+	 *                 name
 	 * @param form     form to realize, or {@code null} to inherit it from a
 	 *                 neighbouring gendered slot
 	 */
