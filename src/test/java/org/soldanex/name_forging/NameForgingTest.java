@@ -33,8 +33,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.soldanex.name_forging.client.api.NameForgingApi;
 
-/** One test a job of shared/JOBS.md, booted through the launcher on a game dir with a pack of small generators. */
-class JobsTest {
+/** The mod as the game runs it, booted through the launcher on a game dir with a pack of small generators. */
+class NameForgingTest {
 
     private static final ResourceLocation FANTASY = ResourceLocation.tryParse("name_forging:fantasy");
     private static final ResourceLocation NAMES = ResourceLocation.tryParse("t:names");
