@@ -12,7 +12,4 @@ public record LanguageEntry(
 		Map<String, WeightedList<Word>> categories,
 		@Nullable WeightedList<NamePattern> modifierPatterns
 ) {
-	public @Nullable WeightedList<NamePattern> modifierPatterns() {
-		return modifierPatterns;
-	}
 }

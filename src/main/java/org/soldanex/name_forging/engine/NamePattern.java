@@ -25,9 +25,6 @@ public record NamePattern(String raw, List<Token> tokens) {
 	 *                 neighbouring gendered slot
 	 */
 	public record Slot(String category, @Nullable String form) implements Token {
-		public @Nullable String form() {
-			return form;
-		}
 	}
 
 	/**

@@ -28,8 +28,4 @@ public record Word(String defaultForm, @Nullable String gender, Map<String, Stri
 	public boolean hasForms() {
 		return !forms.isEmpty();
 	}
-
-	public @Nullable String gender() {
-		return gender;
-	}
 }
